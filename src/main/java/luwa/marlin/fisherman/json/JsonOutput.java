@@ -1,0 +1,8 @@
+package luwa.marlin.fisherman.json;
+
+/**
+ * A value that can write itself as JSON text.
+ */
+public interface JsonOutput {
+    String render();
+}
