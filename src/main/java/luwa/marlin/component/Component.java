@@ -1,0 +1,8 @@
+package luwa.marlin.component;
+
+/**
+ * The server components of the program.
+ */
+public enum Component {
+	fisherman
+}
