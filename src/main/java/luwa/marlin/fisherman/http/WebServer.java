@@ -18,6 +18,8 @@ import luwa.marlin.configuration.ConfiguredNetwork;
 import luwa.marlin.database.HVZPegelDatenbank;
 import luwa.marlin.database.PegeldatenDatenbank;
 import luwa.marlin.database.generic.ConfiguredDatabase;
+import luwa.marlin.fisherman.data.RepositoryProvider;
+import luwa.marlin.fisherman.data.fake.FakeRepositoryProvider;
 import luwa.marlin.fisherman.data.sql.SQLHVZRepositoryProvider;
 import luwa.marlin.fisherman.data.sql.SQLRepositoryProvider;
 import luwa.marlin.fisherman.http.handler.HealthHandler;
@@ -36,10 +38,10 @@ public class WebServer {
 	public WebServer(boolean useFakeDataProvider){this.useFakeDataProvider = useFakeDataProvider;}
 
 	public void startFor(ConfiguredNetwork network) throws SQLException {
-		var pegeldatenDataSource = PegeldatenDatenbank.fromSystemEnvironment().createAsDataSource();
 		var hvzdbPegeldatenDataSource = optionalDataSource(HVZPegelDatenbank.fromSystemEnvironment());
 		Logger.log().info("Verwendete HVZDB 'PEGELDATEN' Datenquelle: " + hvzdbPegeldatenDataSource);
-		var repositoryProvider = new SQLRepositoryProvider(pegeldatenDataSource);
+		RepositoryProvider repositoryProvider = useFakeDataProvider ? new FakeRepositoryProvider()
+			: new SQLRepositoryProvider(PegeldatenDatenbank.fromSystemEnvironment().createAsDataSource());
 		var hvzRepositoryProvider = new SQLHVZRepositoryProvider(hvzdbPegeldatenDataSource);
 		var routes = Handlers.routing()
 			.add(Methods.GET, "/", new EinstiegsseiteHandler(Beispiele.Seite))
