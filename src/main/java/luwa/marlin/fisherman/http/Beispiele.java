@@ -12,7 +12,7 @@ public final class Beispiele {
 			Einstiegsseite.BeispielLink.link("W-Werte", "/all?id=3301&start=2013-01-01&end=2013-02-01"),
 			Einstiegsseite.BeispielLink.link("W-Werte mit NHN Daten", "/all?id=3301&start=2013-01-01&end=2013-02-01&nhn=true"),
 			Einstiegsseite.BeispielLink.link("Niederschlagsstationen", "/niederschlagsstationen"),
-			Einstiegsseite.BeispielLink.link("Niederschlag", "/additional-parameter?station=3301&start=2021-01-01&end=2021-03-03")
+			Einstiegsseite.BeispielLink.link("Niederschlag", "/additional-parameter?id=3301&start=2021-01-01&end=2021-03-03&parameter=niederschlag")
 		)
 	);
 }
