@@ -43,9 +43,4 @@ public class ConfiguredDatabase {
 		config.setConnectionInitSql("SET TIME ZONE INTERVAL '+01:00' HOUR TO MINUTE");
 		return new HikariDataSource(config);
 	}
-
-	@Override
-	public String toString() {
-		return url;
-	}
 }
