@@ -18,7 +18,7 @@ INSERT INTO w_temp_reihen_definition VALUES (11, 3301, 'Pegel "alt"');
 INSERT INTO w_temp_reihen VALUES (11, '2013-01-01 00:00', 99), (11, '2013-01-01 00:05', 98.5);
 INSERT INTO w_max_temp_reihen VALUES (11, '2013-01-01 12:00', 120);
 INSERT INTO w_scan_definition VALUES (21, 3301, 'Scan 1985');
-INSERT INTO w_scan VALUES (21, '2013-01-01 00:00', 97), (21, '2013-01-01 00:10', 96);
+INSERT INTO w_scan VALUES (21, '2013-01-01 00:00', 97), (21, '2013-01-01 00:10', 96), (21, '2013-01-01 00:20', 'NaN');
 INSERT INTO w_max_scan VALUES (21, '2013-01-01 12:00', 119);
 -- Zero points: NHN 100.00 m until 2 January, 99.50 m from then on.
 INSERT INTO pegelnullpunkt VALUES (3301, '2000-01-01', 95.5, 'm', 'NN', 100.00), (3301, '2013-01-02 00:00', 95.0, 'm', 'NN', 99.50);

@@ -28,10 +28,11 @@ public final class JsonHelpers {
 	}
 
 	/**
-	 * A JSON number, or the quoted string "NaN" for null and NaN, which JSON has no number for.
+	 * A JSON number, or the quoted string "NaN" for null, NaN and the infinities, which JSON has no
+	 * number for.
 	 */
 	public static String formatDoubleValue(Double value) {
-		if (value == null || value.isNaN()) {
+		if (value == null || !Double.isFinite(value)) {
 			return "\"NaN\"";
 		}
 		return String.valueOf(value);

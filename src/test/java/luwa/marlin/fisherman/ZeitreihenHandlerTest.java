@@ -87,7 +87,7 @@ class ZeitreihenHandlerTest {
 		assertEquals(97.0, mitternacht.get("scan-21-w").asDouble());
 		assertEquals(100.5, mitternacht.get("backup-3301-w").asDouble());
 		assertEquals(111.0, mitternacht.get("tagesmittel-3301-w").asDouble());
-		assertTrue(mitternacht.has("c7-w"));
+		assertTrue(mitternacht.has("c7-q") && mitternacht.has("c7-q_max"), "as the curves in info name them");
 		assertEquals(51.0, zeile(antwort, "2013-01-01T06:00").get("3302-w_max").asDouble());
 		assertEquals(120.0, zeile(antwort, "2013-01-01T12:00").get("temp-11-w_max").asDouble());
 		assertEquals(123.5, zeile(antwort, "2013-01-01T23:00").get("backup-3301-w_max").asDouble());
@@ -173,6 +173,7 @@ class ZeitreihenHandlerTest {
 		JsonNode scan = json("/all?id=3301&start=2013-01-01&end=2013-01-01&scan_only=true&scan_series=21");
 		assertEquals("Scan 1985", scan.at("/info/labels/scan-21-w").asText());
 		assertEquals(96.0, zeile(scan, "2013-01-01T00:10").get("scan-21-w").asDouble());
+		assertEquals("NaN", zeile(scan, "2013-01-01T00:20").get("scan-21-w").asText());
 		assertEquals(119.0, zeile(scan, "2013-01-01T12:00").get("scan-21-w_max").asDouble());
 	}
 

@@ -15,6 +15,7 @@ import luwa.marlin.fisherman.domain.Ausfallstatus;
 import luwa.marlin.fisherman.json.JsonOutput;
 import luwa.marlin.fisherman.json.util.MeasurementJsonHelpers;
 import luwa.marlin.json.JsonHelpers;
+import luwa.marlin.wasserstand.Parameter;
 
 import tech.units.indriya.unit.Units;
 
@@ -304,18 +305,18 @@ public class CompleteSeriesJson implements JsonOutput {
                 sb.append(",");
 
                 sb.append("\"c");
-                sb.append(model.andereAbflusskurven.get(ii));
+                sb.append(model.andereAbflusskurven.get(ii).id());
                 sb.append("-");
-                sb.append(model.parameter.key());
+                sb.append(Parameter.Q.key());
                 sb.append("\":");
                 sb.append(MeasurementJsonHelpers.formatContinuousValue(model.werte_QMitAndererKurveGerechnet.get(ii), zeitpunkt));
 
                 sb.append(",");
 
                 sb.append("\"c");
-                sb.append(model.andereAbflusskurven.get(ii));
+                sb.append(model.andereAbflusskurven.get(ii).id());
                 sb.append("-");
-                sb.append(model.parameter.key());
+                sb.append(Parameter.Q.key());
                 sb.append("_max\":");
                 sb.append(MeasurementJsonHelpers.formatDiscreteValue(model.tagesmaxima_QMitAndererKurveGerechnet.get(ii), zeitpunkt));
             }

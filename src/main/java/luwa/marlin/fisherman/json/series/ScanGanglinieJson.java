@@ -81,11 +81,11 @@ public class ScanGanglinieJson implements JsonOutput {
             sb.append("\",{\"scan-");
             sb.append(scanGanglinie.id()); sb.append("-"); sb.append(parameter.key()); sb.append("\":");
 
-            // A timestamp without a value, or one mapped to null, becomes the quoted string "NaN".
-            // Present values are written with String.valueOf, so 12.0 appears as 12.0.
+            // A timestamp without a value, or one mapped to null or NaN, becomes the quoted string
+            // "NaN". Other values are written with formatDoubleValue, so 12.0 appears as 12.0.
             String str_scanGanglinie = "\"NaN\"";
             var value = werte_scanGanglinie.get(timestamp);
-            if (value != null) { str_scanGanglinie = String.valueOf(value); }
+            if (value != null) { str_scanGanglinie = JsonHelpers.formatDoubleValue(value); }
             sb.append(str_scanGanglinie);
 
             sb.append(",");
