@@ -65,3 +65,10 @@ INSERT INTO his_stationsrechner VALUES (1, 'Musterstadt');
 INSERT INTO his_komponente VALUES (501, 1, 'Niederschlag 1h'), (502, 1, 'Lufttemperatur'), (3301, 1, 'Niederschlag Tag');
 INSERT INTO his_messwert_hist VALUES (501, '2021-01-01 01:00', 1.0), (501, '2021-01-01 02:00', 2.0), (501, '2021-01-02 01:00', 0.5), (501, '2021-03-04 01:00', 9), (502, '2021-01-01 01:00', -3);
 INSERT INTO his_messwert_hist VALUES (3301, '2021-01-01 00:00', 4.0), (3301, '2021-01-02 00:00', 0.0);
+
+-- 3302's zero point, for the other stations over NHN; a w_max row without a value.
+INSERT INTO pegelnullpunkt VALUES (3302, '2000-01-01', 49.5, 'm', 'NN', 50.00);
+INSERT INTO w_max VALUES (3301, '2005-01-01 00:00', NULL);
+-- 3306: Q from the negated series of 3302.
+INSERT INTO station_imports VALUES (3306, 3);
+INSERT INTO q_verkettung VALUES (3306, '2012-01-01', NULL, '-3302', 1, NULL);

@@ -62,6 +62,10 @@ public final class TestServer {
 		}
 	}
 
+	public static Connection verbindung() throws Exception {
+		return dataSource.getConnection();
+	}
+
 	public static HttpResponse<String> get(String path) throws Exception {
 		return client.send(HttpRequest.newBuilder(uri(path)).build(), HttpResponse.BodyHandlers.ofString());
 	}

@@ -7,13 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.sql.Connection;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import luwa.marlin.fisherman.data.sql.SQLPegeldatenRepository;
+import luwa.marlin.fisherman.domain.Messstelle;
+import luwa.marlin.time.Hours;
 import luwa.marlin.time.TimeZone;
+import luwa.marlin.wasserstand.Parameter;
 
 /**
  * GET /overview, /hw and /wtoq.
@@ -55,6 +62,13 @@ class WeitereHandlerTest {
 		assertEquals("{\"station\":3311,\"maxDiff\":0.0,\"gaps\":0.0,\"lastValueAt\":\"null\",\"gaps_wr\":0.0,\"lastValueAt_wr\":\"null\"}",
 				antwort.get(1).toString());
 		assertEquals("", TestServer.get("/overview").body());
+
+		// The route counts W only; Q gaps are counted in the q column.
+		TestServer.sql("INSERT INTO q VALUES (3310, ?, NULL)", jetzt.minusMinutes(45));
+		try (Connection connection = TestServer.verbindung()) {
+			assertEquals(Map.of(new Messstelle(3310), 1), new SQLPegeldatenRepository(connection, null)
+					.anzahlLückenDerLetztenStunden(Parameter.Q, List.of(new Messstelle(3310)), new Hours(24)));
+		}
 	}
 
 	@Test

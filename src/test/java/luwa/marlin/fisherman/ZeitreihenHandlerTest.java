@@ -133,6 +133,10 @@ class ZeitreihenHandlerTest {
 		// From 2 January the zero point at 99.50 m applies.
 		assertEquals(100.62, zeile(antwort, "2013-01-02T12:00").get("w").asDouble(), 1e-9);
 		assertEquals(100.62, zeile(antwort, "2013-01-02T12:00").get("am_gruppe_rot").asDouble(), 1e-9);
+		// Other stations: W over their own zero point, Q as it is.
+		JsonNode andere = zeile(json("/all?id=3301&start=2013-01-01&end=2013-01-01&nhn=true&additional_stations=3302,3303-q"), "2013-01-01T00:00");
+		assertEquals(50.5, andere.get("3302-w").asDouble(), 1e-9);
+		assertEquals(10.0, andere.get("3303-q").asDouble());
 
 		assertEquals(500, TestServer.get("/all?id=3301&start=2013-01-01&end=2013-01-02&nhn=true&parameter=q").statusCode());
 	}
@@ -187,5 +191,11 @@ class ZeitreihenHandlerTest {
 		assertEquals("NaN", zeile(antwort, "2013-01-01T12:00").get("q").asText());
 		assertEquals(44.0, zeile(antwort, "2013-01-01T18:00").get("q").asDouble());
 		assertEquals(4, antwort.get("messdaten").size());
+
+		JsonNode tagesmittel = json("/all?id=3305&parameter=q&start=2013-01-01&end=2013-01-01&tagesmittel=true");
+		assertEquals(1, tagesmittel.get("messdaten").size());
+		assertEquals(50.0 / 3, zeile(tagesmittel, "2013-01-01T00:00").get("q").asDouble(), 1e-9, "the mean without the gap");
+		// "-3302" is 3302 negated.
+		assertEquals(-2.0, zeile(json("/all?id=3306&parameter=q&start=2013-01-01&end=2013-01-01"), "2013-01-01T06:00").get("q").asDouble());
 	}
 }

@@ -198,8 +198,14 @@ public class CompleteSeriesModel {
         for (GanglinieMessstelle weitereGanglinie : model.ganglinienAndererMessstellen) {
             Messstelle weitereMessstelle = weitereGanglinie.messstelle();
             Parameter weitererParameter = weitereGanglinie.parameter();
-            model.werte_ganglinienAndererMessstellen.add(transformMap.apply(dataProvider.werte(weitererParameter, interval, weitereMessstelle, tagesmittelwerteVerwenden)));
-            model.tagesmaxima_ganglinienAndererMessstellen.add(transformMap.apply(dataProvider.tagesmaxima(weitererParameter, interval, weitereMessstelle, tagesmittelwerteVerwenden)));
+            // Each other station's water levels go through its own zero points; other parameters
+            // keep their values.
+            Function<Map<ZonedDateTime, Double>, Map<ZonedDateTime, Double>> transformWeitere =
+                    bezugshöhe == WasserstandBezugshuf6he.MeterÜberNHNnachHS170 && weitererParameter == Parameter.W
+                    ? TranformToNHN.doubleMapTransformFor(bezugshöhe, dataProvider.pegelnullpunkte(weitereMessstelle))
+                    : Function.identity();
+            model.werte_ganglinienAndererMessstellen.add(transformWeitere.apply(dataProvider.werte(weitererParameter, interval, weitereMessstelle, tagesmittelwerteVerwenden)));
+            model.tagesmaxima_ganglinienAndererMessstellen.add(transformWeitere.apply(dataProvider.tagesmaxima(weitererParameter, interval, weitereMessstelle, tagesmittelwerteVerwenden)));
         }
         model.namen_weitereGanglinien = new HashMap<>();
         model.werte_weitereGanglinien = new HashMap<>();

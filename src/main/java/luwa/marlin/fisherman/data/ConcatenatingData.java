@@ -64,8 +64,8 @@ public class ConcatenatingData {
 
 	private List<? extends ZeitreihenWert> berechneWerte(FormelZeitraum formelZeitraum, Parameter parameter, Zeitreihenart zeitreihenart) throws Exception {
 		String formeltext = formelZeitraum.formeltext();
-		// A formula text that is just an optionally negative integer is read as a station number,
-		// and its series is scaled by the period's factor.
+		// A formula text that is just an integer is read as a station number, and its series is
+		// scaled by the period's factor. A signed one goes through Formel, which keeps the sign.
 		if (istEinzelneMessstelle(formeltext)) {
 			return ladeWerte(messstelleIn(formeltext), formelZeitraum.zeitraum(), parameter, zeitreihenart, formelZeitraum.faktor());
 		} else {
@@ -158,7 +158,7 @@ public class ConcatenatingData {
 	}
 
 	private boolean istEinzelneMessstelle(String f) {
-		return f.matches("-?\\d+");
+		return f.matches("\\d+");
 	}
 
 	private Messstelle messstelleIn(String formeltext) {

@@ -53,7 +53,7 @@ public class SQLFormelRepository implements FormelRepository {
         } catch (Exception e) {
             // Any exception is turned into a RuntimeException that names the station, not only a
             // SQLException. This includes a failure while converting the date columns.
-            throw new RuntimeException("Formeln für Messstelle " + messstelle.nummer() + " konnten nicht aus SQL-Datenbank geladen werden");
+            throw new RuntimeException("Formeln für Messstelle " + messstelle.nummer() + " konnten nicht aus SQL-Datenbank geladen werden", e);
         }
     }
 

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 import javax.measure.MetricPrefix;
 import javax.measure.quantity.Length;
@@ -83,11 +84,14 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
 
     // Every call first queries station_imports. For stations whose q_quelle equals
     // qSourceFromFormula, values come from ConcatenatingData as 15-minute averages, for any
-    // parameter, and the tagesmittelwerte flag is not applied on that path.
+    // parameter; with tagesmittelwerte they are averaged per day, gaps left out, as avg does.
     if (isQFromFormula(messstelle)) {
-      return new ConcatenatingData(connection, formelRepository).values(
+      Map<ZonedDateTime, Double> werte = new ConcatenatingData(connection, formelRepository).values(
           messstelle, parameter, Zeitreihenart.stunden15MinutenMittel,
           interval);
+      return tagesmittelwerte ? werte.entrySet().stream().filter(e -> e.getValue() != null)
+          .collect(Collectors.groupingBy(e -> e.getKey().truncatedTo(ChronoUnit.DAYS),
+              Collectors.averagingDouble(Map.Entry::getValue))) : werte;
     } else {
       return values(parameter, interval, messstelle, tagesmittelwerte, false);
     }
@@ -1178,21 +1182,21 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
   public Map<Messstelle, Integer> anzahlLückenDerLetztenStunden(
       Parameter parameter, List<Messstelle> messstellen, Hours lastNHours)
       throws Exception {
-    return gapCountForTable(parameter.table(), messstellen, lastNHours);
+    return gapCountForTable(parameter, parameter.table(), messstellen, lastNHours);
   }
 
   @Override
   public Map<Messstelle, Integer> anzahlLückenDerLetztenStunden_redundanz(
       Parameter parameter, List<Messstelle> messstellen, Hours lastNHours)
       throws Exception {
-    return gapCountForTable(parameter.table_redundanz(), messstellen, lastNHours);
+    return gapCountForTable(parameter, parameter.table_redundanz(), messstellen, lastNHours);
   }
 
   /**
-   * Counts rows with w IS NULL in the last N hours per station. Stations without such rows are
+   * Counts rows without a value in the last N hours per station. Stations without such rows are
    * absent from the map. Bind order is station numbers first, then the hour count.
    */
-  private Map<Messstelle, Integer> gapCountForTable(String table,
+  private Map<Messstelle, Integer> gapCountForTable(Parameter parameter, String table,
       List<Messstelle> messstellen, Hours lastNHours) throws Exception {
     if (messstellen.isEmpty()) {
       return Collections.emptyMap();
@@ -1204,7 +1208,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
         placeholders(messstellen.size()) + ")" +
         "     AND zeit BETWEEN CAST(" + sqlCurrentTimestamp() +
         "-(? * INTERVAL '1' HOUR) AS TIMESTAMP) AND " + sqlCurrentTimestamp() +
-        "     AND w IS NULL" +
+        "     AND " + parameter.valueColumnName() + " IS NULL" +
         "   GROUP BY messtellen_nr";
     try (PreparedStatement stmt = connection.prepareStatement(sql)) {
       for (int i = 0; i < messstellen.size(); i++) {
@@ -1329,7 +1333,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
         "      pnp.gueltig_von_datum <= w.zeit AND " +
         "     (pnp.gueltig_bis_datum >= w.zeit OR pnp.gueltig_bis_datum IS NULL)" +
         "  WHERE w.messtellen_nr=pnp.messtellen_nr" +
-        "  ORDER BY w_nhn DESC" +
+        "  ORDER BY w_nhn DESC NULLS LAST" +
         "  FETCH FIRST 1 ROWS ONLY";
     try (PreparedStatement stmt = connection.prepareStatement(sql)) {
       stmt.setLong(1, messstelle.nummer());
@@ -1337,8 +1341,8 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
         if (rs.next()) {
           ZonedDateTime zeit =
               SqlHelpers.getDateTimeTruncatedToMinutes(rs, "zeit");
-          // JDBC matches column labels case-insensitively, so "W_NHN" reads the w_nhn alias. The
-          // value is NULL when the matching zero point has no NHN value, and the result is then
+          // JDBC matches column labels case-insensitively, so "W_NHN" reads the w_nhn alias. NULLs
+          // sort last, so the value is NULL only when no maximum has one, and the result is then
           // empty.
           double w_nhn = rs.getDouble("W_NHN");
           if (rs.wasNull()) {
