@@ -25,8 +25,8 @@ public final class TranformToNHN {
 	}
 
 	public static Function<Map<ZonedDateTime, Double>, Map<ZonedDateTime, Double>> doubleMapTransformFor(
-			WasserstandBezugshuf6he bezugshöhe, List<Pegelnullpunkt> pegelnullpunkte) {
-		if (bezugshöhe == WasserstandBezugshuf6he.CentimeterÜberAktuellemPegelnullpunkt) {
+			WasserstandBezugshoehe bezugshöhe, List<Pegelnullpunkt> pegelnullpunkte) {
+		if (bezugshöhe == WasserstandBezugshoehe.CentimeterÜberAktuellemPegelnullpunkt) {
 			return Function.identity();
 		}
 		NHNTransformation transformation = new NHNTransformation(pegelnullpunkte);
@@ -39,8 +39,8 @@ public final class TranformToNHN {
 	}
 
 	public static Function<Map<ZonedDateTime, Abflussmessung>, Map<ZonedDateTime, Abflussmessung>> abflussmessungenTransformFor(
-			WasserstandBezugshuf6he bezugshöhe, List<Pegelnullpunkt> pegelnullpunkte) {
-		if (bezugshöhe == WasserstandBezugshuf6he.CentimeterÜberAktuellemPegelnullpunkt) {
+			WasserstandBezugshoehe bezugshöhe, List<Pegelnullpunkt> pegelnullpunkte) {
+		if (bezugshöhe == WasserstandBezugshoehe.CentimeterÜberAktuellemPegelnullpunkt) {
 			return Function.identity();
 		}
 		NHNTransformation transformation = new NHNTransformation(pegelnullpunkte);

@@ -13,7 +13,7 @@ import java.util.stream.Stream;
 
 import luwa.marlin.fisherman.domain.Abfluss;
 import luwa.marlin.fisherman.domain.Abflusskurve;
-import luwa.marlin.fisherman.domain.Aufluf6sung;
+import luwa.marlin.fisherman.domain.Aufloesung;
 import luwa.marlin.fisherman.domain.Ausfallstatus;
 import luwa.marlin.fisherman.domain.BearbeiteterZeitraum;
 import luwa.marlin.fisherman.domain.Bemerkung;
@@ -27,7 +27,7 @@ import luwa.marlin.time.Interval;
 import luwa.marlin.wasserstand.Parameter;
 import luwa.marlin.wasserstand.Pegelnullpunkt;
 import luwa.marlin.wasserstand.TranformToNHN;
-import luwa.marlin.wasserstand.WasserstandBezugshuf6he;
+import luwa.marlin.wasserstand.WasserstandBezugshoehe;
 import luwa.marlin.wasserstand.abflussmessung.Abflussmessung;
 import luwa.marlin.wasserstand.abflussmessung.filter.Filtergruppe;
 
@@ -80,7 +80,7 @@ public class CompleteSeriesModel {
     public List<Workflow> workflows;
     public List<Ausfallstatus> ausfälle;
     public List<Ausfallstatus> ausfälle_redundanz;
-    public List<Aufluf6sung> auflösungen;
+    public List<Aufloesung> auflösungen;
     public List<Map<ZonedDateTime, Double>> werte_ganglinienAndererMessstellen;
     public List<Map<ZonedDateTime, Double>> tagesmaxima_ganglinienAndererMessstellen;
     public Map<WeitereGanglinie, String> namen_weitereGanglinien;
@@ -132,13 +132,13 @@ public class CompleteSeriesModel {
             boolean tagesmittelGanglinie,
             boolean tagesmittelwerteVerwenden,
             String requestRange,
-            WasserstandBezugshuf6he bezugshöhe
+            WasserstandBezugshoehe bezugshöhe
     ) throws Exception {
         CompleteSeriesModel model = new CompleteSeriesModel(messstelle, parameter, weitereGanglinien, scanGanglinien, ganglinienAndererMessstellen, andereAbflusskurven, backupGanglinie, tagesmittelGanglinie, tagesmittelwerteVerwenden, requestRange);
 
         // The check runs before any repository call, so a request for NHN heights with a non-W
         // parameter fails without touching the data source.
-        if (bezugshöhe == WasserstandBezugshuf6he.MeterÜberNHNnachHS170 && parameter != Parameter.W) {
+        if (bezugshöhe == WasserstandBezugshoehe.MeterÜberNHNnachHS170 && parameter != Parameter.W) {
             throw new IllegalArgumentException("NHN-Werte können nur für Wasserstände angegeben werden.");
         }
 
@@ -201,7 +201,7 @@ public class CompleteSeriesModel {
             // Each other station's water levels go through its own zero points; other parameters
             // keep their values.
             Function<Map<ZonedDateTime, Double>, Map<ZonedDateTime, Double>> transformWeitere =
-                    bezugshöhe == WasserstandBezugshuf6he.MeterÜberNHNnachHS170 && weitererParameter == Parameter.W
+                    bezugshöhe == WasserstandBezugshoehe.MeterÜberNHNnachHS170 && weitererParameter == Parameter.W
                     ? TranformToNHN.doubleMapTransformFor(bezugshöhe, dataProvider.pegelnullpunkte(weitereMessstelle))
                     : Function.identity();
             model.werte_ganglinienAndererMessstellen.add(transformWeitere.apply(dataProvider.werte(weitererParameter, interval, weitereMessstelle, tagesmittelwerteVerwenden)));

@@ -7,7 +7,7 @@ import java.util.Optional;
 
 import luwa.marlin.fisherman.domain.Abfluss;
 import luwa.marlin.fisherman.domain.Abflusskurve;
-import luwa.marlin.fisherman.domain.Aufluf6sung;
+import luwa.marlin.fisherman.domain.Aufloesung;
 import luwa.marlin.fisherman.domain.Ausfallstatus;
 import luwa.marlin.fisherman.domain.BearbeiteterZeitraum;
 import luwa.marlin.fisherman.domain.Bemerkung;
@@ -110,7 +110,7 @@ public interface PegeldatenRepository extends PegelnullpunkRepository {
 	String nameScanGanglinie(Parameter parameter, Messstelle messstelle, ScanGanglinie scanGanglinie) throws Exception;
 
 
-	List<Aufluf6sung> auflösungen(Messstelle messstelle) throws Exception;
+	List<Aufloesung> auflösungen(Messstelle messstelle) throws Exception;
 
 
 	/**

@@ -23,12 +23,12 @@ import luwa.marlin.fisherman.data.fake.FakeRepositoryProvider;
 import luwa.marlin.fisherman.data.sql.SQLHVZRepositoryProvider;
 import luwa.marlin.fisherman.data.sql.SQLRepositoryProvider;
 import luwa.marlin.fisherman.http.handler.HealthHandler;
-import luwa.marlin.fisherman.http.handler.Huf6chsterWasserstandHandler;
+import luwa.marlin.fisherman.http.handler.HoechsterWasserstandHandler;
 import luwa.marlin.fisherman.http.handler.NiederschlagsstationenHandler;
 import luwa.marlin.fisherman.http.handler.QMitAndererAbflusskurveRechnenHandler;
 import luwa.marlin.fisherman.http.handler.WeitererParameterHandler;
 import luwa.marlin.fisherman.http.handler.ZeitreihenHandler;
-import luwa.marlin.fisherman.http.handler.udcbersichtHandler;
+import luwa.marlin.fisherman.http.handler.UebersichtHandler;
 import luwa.marlin.logging.Logger;
 import luwa.marlin.web.beispielseite.EinstiegsseiteHandler;
 
@@ -46,8 +46,8 @@ public class WebServer {
 		var routes = Handlers.routing()
 			.add(Methods.GET, "/", new EinstiegsseiteHandler(Beispiele.Seite))
 			.add(Methods.GET, "/all", zippingHandler(new ZeitreihenHandler(repositoryProvider)))
-			.add(Methods.GET, "/overview", new udcbersichtHandler(repositoryProvider))
-			.add(Methods.GET, "/hw", new Huf6chsterWasserstandHandler(repositoryProvider))
+			.add(Methods.GET, "/overview", new UebersichtHandler(repositoryProvider))
+			.add(Methods.GET, "/hw", new HoechsterWasserstandHandler(repositoryProvider))
 			.add(Methods.GET, "/wtoq", new QMitAndererAbflusskurveRechnenHandler(repositoryProvider))
 			.add(Methods.GET, "/additional-parameter", new WeitererParameterHandler(hvzRepositoryProvider))
 			.add(Methods.GET, "/niederschlagsstationen", new NiederschlagsstationenHandler(hvzRepositoryProvider))

@@ -19,14 +19,14 @@ public class Abflussmessung {
 	private final double abfluss;
 	private final ComparableQuantity<Length> minimalerWasserstand;
 	private final ComparableQuantity<Length> maximalerWasserstand;
-	private final Qualitue4t qualität;
-	private final Prufcfstatus prüfstatus;
+	private final Qualitaet qualität;
+	private final Pruefstatus prüfstatus;
 	private final ZonedDateTime messungsStartzeitpunkt;
 	private final ZonedDateTime messungsEndzeitpunkt;
 
 	public Abflussmessung(long id, ZonedDateTime mittlererMesszeitpunkt, double mittlererWasserstand, double abfluss,
 			ComparableQuantity<Length> minimalerWasserstand, ComparableQuantity<Length> maximalerWasserstand,
-			Qualitue4t qualität, Prufcfstatus prüfstatus, ZonedDateTime messungsStartzeitpunkt, ZonedDateTime messungsEndzeitpunkt) {
+			Qualitaet qualität, Pruefstatus prüfstatus, ZonedDateTime messungsStartzeitpunkt, ZonedDateTime messungsEndzeitpunkt) {
 		this.id = id;
 		this.mittlererMesszeitpunkt = mittlererMesszeitpunkt;
 		this.mittlererWasserstand = mittlererWasserstand;
@@ -63,11 +63,11 @@ public class Abflussmessung {
 		return maximalerWasserstand;
 	}
 
-	public Qualitue4t qualität() {
+	public Qualitaet qualität() {
 		return qualität;
 	}
 
-	public Prufcfstatus prüfstatus() {
+	public Pruefstatus prüfstatus() {
 		return prüfstatus;
 	}
 

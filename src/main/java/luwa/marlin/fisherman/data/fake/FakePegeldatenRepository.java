@@ -14,7 +14,7 @@ import java.util.Scanner;
 import luwa.marlin.fisherman.data.PegeldatenRepository;
 import luwa.marlin.fisherman.domain.Abfluss;
 import luwa.marlin.fisherman.domain.Abflusskurve;
-import luwa.marlin.fisherman.domain.Aufluf6sung;
+import luwa.marlin.fisherman.domain.Aufloesung;
 import luwa.marlin.fisherman.domain.Ausfallstatus;
 import luwa.marlin.fisherman.domain.BearbeiteterZeitraum;
 import luwa.marlin.fisherman.domain.Bemerkung;
@@ -143,14 +143,14 @@ public class FakePegeldatenRepository implements PegeldatenRepository {
 	}
 
 	@Override
-	public List<Aufluf6sung> auflösungen(Messstelle messstelle) {
+	public List<Aufloesung> auflösungen(Messstelle messstelle) {
 		// Two resolutions that meet at one instant: 60 before the boundary and 15 from it on. The
 		// shared value ends the first entry and starts the second, and the null bounds leave the
 		// outer sides open.
 		ZonedDateTime hourToFifteenMinuteResolutionBoundary = LocalDate.of(2016,
 				5, 1).atStartOfDay().atZone(TimeZone.timeZoneMEZ);
-		return Arrays.asList(new Aufluf6sung(messstelle, null,
-				hourToFifteenMinuteResolutionBoundary, 60), new Aufluf6sung(
+		return Arrays.asList(new Aufloesung(messstelle, null,
+				hourToFifteenMinuteResolutionBoundary, 60), new Aufloesung(
 				messstelle, hourToFifteenMinuteResolutionBoundary, null, 15));
 	}
 

@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 import luwa.marlin.fisherman.data.FilterRepository;
 import luwa.marlin.wasserstand.abflussmessung.filter.Bedingungen;
 import luwa.marlin.wasserstand.abflussmessung.filter.Filtergruppe;
-import luwa.marlin.wasserstand.abflussmessung.filter.Verknufcpfung;
+import luwa.marlin.wasserstand.abflussmessung.filter.Verknuepfung;
 
 import static luwa.marlin.sql.SqlHelpers.getNullSafeString;
 
@@ -61,7 +61,7 @@ public class SQLFilterRepository implements FilterRepository {
      * The ids go into sets, so an id listed twice in a column counts once.
      */
     private Bedingungen bedingungenAus(String qualitätIn, String verknüpfungKey, String prüfstatusIn) {
-        Verknufcpfung verknüpfung = Verknufcpfung.fromKey(verknüpfungKey);
+        Verknuepfung verknüpfung = Verknuepfung.fromKey(verknüpfungKey);
         HashSet<Integer> qualitätIds = new HashSet<>(parseIntegers(qualitätIn));
         HashSet<Integer> prüfstatusIds = new HashSet<>(parseIntegers(prüfstatusIn));
         return new Bedingungen(qualitätIds, verknüpfung, prüfstatusIds);

@@ -27,7 +27,7 @@ import luwa.marlin.fisherman.data.FormelRepository;
 import luwa.marlin.fisherman.data.PegeldatenRepository;
 import luwa.marlin.fisherman.domain.Abfluss;
 import luwa.marlin.fisherman.domain.Abflusskurve;
-import luwa.marlin.fisherman.domain.Aufluf6sung;
+import luwa.marlin.fisherman.domain.Aufloesung;
 import luwa.marlin.fisherman.domain.Ausfallstatus;
 import luwa.marlin.fisherman.domain.BearbeiteterZeitraum;
 import luwa.marlin.fisherman.domain.Bemerkung;
@@ -48,8 +48,8 @@ import luwa.marlin.wasserstand.Parameter;
 import luwa.marlin.wasserstand.Pegelnullpunkt;
 import luwa.marlin.wasserstand.Wasserstand;
 import luwa.marlin.wasserstand.abflussmessung.Abflussmessung;
-import luwa.marlin.wasserstand.abflussmessung.Prufcfstatus;
-import luwa.marlin.wasserstand.abflussmessung.Qualitue4t;
+import luwa.marlin.wasserstand.abflussmessung.Pruefstatus;
+import luwa.marlin.wasserstand.abflussmessung.Qualitaet;
 
 import tech.units.indriya.ComparableQuantity;
 import tech.units.indriya.quantity.Quantities;
@@ -964,8 +964,8 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
         Quantities.getQuantity(rs.getDouble("w_min"), MetricPrefix.CENTI(Units.METRE));
     ComparableQuantity<Length> maximalerWasserstand =
         Quantities.getQuantity(rs.getDouble("w_max"), MetricPrefix.CENTI(Units.METRE));
-    Qualitue4t qualität = new Qualitue4t(rs.getInt("qualitaet"));
-    Prufcfstatus prüfstatus = new Prufcfstatus(rs.getInt("pruefstatus"));
+    Qualitaet qualität = new Qualitaet(rs.getInt("qualitaet"));
+    Pruefstatus prüfstatus = new Pruefstatus(rs.getInt("pruefstatus"));
     ZonedDateTime messungsStartzeitpunkt =
         SqlHelpers.getDateTime(rs, "messbeginn");
     ZonedDateTime messungsEndzeitpunkt =
@@ -1056,9 +1056,9 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
    * Returns all resolution periods of the station, with no interval filter, ordered by von.
    */
   @Override
-  public List<Aufluf6sung> auflösungen(Messstelle messstelle) throws Exception {
+  public List<Aufloesung> auflösungen(Messstelle messstelle) throws Exception {
     long startTime = System.nanoTime();
-    List<Aufluf6sung> auflösungen = new ArrayList<>();
+    List<Aufloesung> auflösungen = new ArrayList<>();
     try (PreparedStatement stmt = connection.prepareStatement(
         "select * from aufloesungen where messtellen_nr=?" +
             " order by von asc")) {
@@ -1070,7 +1070,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
           ZonedDateTime end = SqlHelpers.getDateTime(rs, "bis");
           int rasterMinutes = rs.getInt("raster_minuten");
           auflösungen.add(
-              new Aufluf6sung(messstelle, start, end, rasterMinutes));
+              new Aufloesung(messstelle, start, end, rasterMinutes));
         }
       }
     }

@@ -30,14 +30,14 @@ import luwa.marlin.fisherman.domain.WeitereGanglinie;
 import luwa.marlin.fisherman.domain.Zeitbereich;
 import luwa.marlin.fisherman.json.series.CompleteSeriesJson;
 import luwa.marlin.fisherman.json.series.EinzelneGanglinieJson;
-import luwa.marlin.fisherman.json.series.LufcckenJson;
+import luwa.marlin.fisherman.json.series.LueckenJson;
 import luwa.marlin.fisherman.json.series.ScanGanglinieJson;
 import luwa.marlin.fisherman.json.series.WeitereGanglinieJson;
 import luwa.marlin.logging.Logger;
 import luwa.marlin.time.Interval;
 import luwa.marlin.time.TimeZone;
 import luwa.marlin.wasserstand.Parameter;
-import luwa.marlin.wasserstand.WasserstandBezugshuf6he;
+import luwa.marlin.wasserstand.WasserstandBezugshoehe;
 import luwa.marlin.web.Parameters;
 
 /**
@@ -86,7 +86,7 @@ public class ZeitreihenHandler implements HttpHandler {
 		boolean backupGanglinie = params.bool("backup");
 		boolean tagesmittelGanglinie = params.bool("tagesmittel_ganglinie");
 		boolean tagesmittelwerteAngefordert = params.bool("tagesmittel");
-		WasserstandBezugshuf6he wasserstandBezugshöhe = WasserstandBezugshuf6he.NHNIfTrue(params.bool("nhn"));
+		WasserstandBezugshoehe wasserstandBezugshöhe = WasserstandBezugshoehe.NHNIfTrue(params.bool("nhn"));
 
 		// Because of the day bounds above, this only triggers when the end day is before the start
 		// day. Such a request gets 406 and no body.
@@ -160,7 +160,7 @@ public class ZeitreihenHandler implements HttpHandler {
 			PegeldatenRepository pegeldatenRepository, Messstelle messstelle, Parameter parameter, Interval zeitbereich) throws Exception {
 		Optional<Zeitbereich> werteZeitbereich = pegeldatenRepository.werteZeitbereich(parameter, messstelle);
 		Map<ZonedDateTime, Double> lücken = pegeldatenRepository.lücken(parameter, zeitbereich, messstelle);
-		return new LufcckenJson(messstelle, parameter, werteZeitbereich, lücken).render();
+		return new LueckenJson(messstelle, parameter, werteZeitbereich, lücken).render();
 	}
 
 	private String weitereGanglinie(PegeldatenRepository pegeldatenRepository, Messstelle messstelle, Parameter parameter, Interval zeitbereich, boolean tagesmittelwerteVerwenden, WeitereGanglinie weitereGanglinie) throws Exception {

@@ -12,10 +12,10 @@ import luwa.marlin.wasserstand.abflussmessung.Abflussmessung;
  */
 public class Bedingungen {
 	private final Set<Integer> qualitätIds;
-	private final Verknufcpfung verknüpfung;
+	private final Verknuepfung verknüpfung;
 	private final Set<Integer> prüfstatusIds;
 
-	public Bedingungen(Set<Integer> qualitätIds, Verknufcpfung verknüpfung, Set<Integer> prüfstatusIds) {
+	public Bedingungen(Set<Integer> qualitätIds, Verknuepfung verknüpfung, Set<Integer> prüfstatusIds) {
 		this.qualitätIds = qualitätIds;
 		this.verknüpfung = verknüpfung;
 		this.prüfstatusIds = prüfstatusIds;
@@ -36,6 +36,6 @@ public class Bedingungen {
 		if (erfüllt.isEmpty()) {
 			return true;
 		}
-		return verknüpfung == Verknufcpfung.und ? !erfüllt.contains(false) : erfüllt.contains(true);
+		return verknüpfung == Verknuepfung.und ? !erfüllt.contains(false) : erfüllt.contains(true);
 	}
 }

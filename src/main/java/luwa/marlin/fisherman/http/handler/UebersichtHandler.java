@@ -14,7 +14,7 @@ import luwa.marlin.fisherman.data.PegeldatenRepository;
 import luwa.marlin.fisherman.data.Repositories;
 import luwa.marlin.fisherman.data.RepositoryProvider;
 import luwa.marlin.fisherman.domain.Messstelle;
-import luwa.marlin.fisherman.json.udcbersichtJson;
+import luwa.marlin.fisherman.json.UebersichtJson;
 import luwa.marlin.time.Hours;
 import luwa.marlin.wasserstand.Parameter;
 import luwa.marlin.web.Parameters;
@@ -23,10 +23,10 @@ import luwa.marlin.web.Parameters;
  * Returns an overview for a list of stations. It covers parameter W only and compares main and
  * redundancy values.
  */
-public class udcbersichtHandler implements HttpHandler {
+public class UebersichtHandler implements HttpHandler {
     private final RepositoryProvider repositoryProvider;
 
-    public udcbersichtHandler(RepositoryProvider repositoryProvider) {
+    public UebersichtHandler(RepositoryProvider repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 
@@ -58,7 +58,7 @@ public class udcbersichtHandler implements HttpHandler {
             // The header is set only after all queries succeed. If a query throws, the response
             // carries no content type.
             exchange.getResponseHeaders().put(Headers.CONTENT_TYPE, "text/plain");
-            exchange.getResponseSender().send(new udcbersichtJson(messstellen,
+            exchange.getResponseSender().send(new UebersichtJson(messstellen,
                     maximaleAbweichungen, anzahlLücken, anzahlLücken_redundanz, zeitLetzterWert, zeitLetzterWert_redundanz).render());
         }
     }

@@ -3,10 +3,10 @@ package luwa.marlin.wasserstand.abflussmessung;
 /**
  * The quality class of a discharge measurement, by its id.
  */
-public class Qualitue4t {
+public class Qualitaet {
 	private final int id;
 
-	public Qualitue4t(int id) {
+	public Qualitaet(int id) {
 		this.id = id;
 	}
 

@@ -7,11 +7,11 @@ import luwa.marlin.wasserstand.Wasserstand;
 /**
  * Each of the two water levels appears only when present, with its time as epoch milliseconds.
  */
-public class Huf6chsterWasserstandJson implements JsonOutput{
+public class HoechsterWasserstandJson implements JsonOutput{
     private final Optional<Wasserstand> HHW;
     private final Optional<Wasserstand> HW;
 
-    public Huf6chsterWasserstandJson(final Optional<Wasserstand> HHW, final Optional<Wasserstand> HW) {
+    public HoechsterWasserstandJson(final Optional<Wasserstand> HHW, final Optional<Wasserstand> HW) {
         this.HHW = HHW;
         this.HW = HW;
     }

@@ -9,7 +9,7 @@ import luwa.marlin.fisherman.domain.Messstelle;
 /**
  * Writes one object per station in list order; stations missing from a map get defaults.
  */
-public class udcbersichtJson implements JsonOutput{
+public class UebersichtJson implements JsonOutput{
 
     private final List<Messstelle> messstellen;
     private final Map<Messstelle, Double> maximaleAbweichungen;
@@ -18,7 +18,7 @@ public class udcbersichtJson implements JsonOutput{
     private final Map<Messstelle, ZonedDateTime> zeitLetzterWert;
     private final Map<Messstelle, ZonedDateTime> zeitLetzterWert_redundanz;
 
-    public udcbersichtJson(List<Messstelle> messstellen, Map<Messstelle, Double> maximaleAbweichungen, Map<Messstelle, Integer> anzahlLücken, Map<Messstelle, Integer> anzahlLücken_redundanz,Map<Messstelle, ZonedDateTime> zeitLetzterWert, Map<Messstelle, ZonedDateTime> zeitLetzterWert_redundanz){
+    public UebersichtJson(List<Messstelle> messstellen, Map<Messstelle, Double> maximaleAbweichungen, Map<Messstelle, Integer> anzahlLücken, Map<Messstelle, Integer> anzahlLücken_redundanz,Map<Messstelle, ZonedDateTime> zeitLetzterWert, Map<Messstelle, ZonedDateTime> zeitLetzterWert_redundanz){
         this.messstellen = messstellen;
         this.maximaleAbweichungen = maximaleAbweichungen;
         this.anzahlLücken = anzahlLücken;

@@ -13,19 +13,19 @@ import java.util.stream.Stream;
 import luwa.marlin.fisherman.data.RepositoryProvider;
 import luwa.marlin.fisherman.domain.Abflusskurve;
 import luwa.marlin.fisherman.domain.Messstelle;
-import luwa.marlin.fisherman.json.Huf6chsterWasserstandJson;
+import luwa.marlin.fisherman.json.HoechsterWasserstandJson;
 import luwa.marlin.logging.Logger;
 import luwa.marlin.time.Interval;
 import luwa.marlin.time.TimeZone;
 import luwa.marlin.wasserstand.NHNTransformation;
 import luwa.marlin.wasserstand.Wasserstand;
-import luwa.marlin.wasserstand.WasserstandBezugshuf6he;
+import luwa.marlin.wasserstand.WasserstandBezugshoehe;
 import luwa.marlin.web.Parameters;
 
-public class Huf6chsterWasserstandHandler implements HttpHandler {
+public class HoechsterWasserstandHandler implements HttpHandler {
 	private final RepositoryProvider repositoryProvider;
 
-	public Huf6chsterWasserstandHandler(RepositoryProvider repositoryProvider) {this.repositoryProvider = repositoryProvider;}
+	public HoechsterWasserstandHandler(RepositoryProvider repositoryProvider) {this.repositoryProvider = repositoryProvider;}
 
 	@Override
 	public void handleRequest(HttpServerExchange exchange) throws Exception {
@@ -46,7 +46,7 @@ public class Huf6chsterWasserstandHandler implements HttpHandler {
 		final var zeitbereichBis = LocalDate.parse(params.mandatoryString("end"), datumsformatTag).atTime(LocalTime.MAX).atZone(TimeZone.timeZoneMEZ);
 		final var messstelle = new Messstelle(params.mandatoryLong("id"));
 		final var abflusskurve = new Abflusskurve(params.mandatoryLong("curve_id"));
-		final WasserstandBezugshuf6he wasserstandBezugshöhe = WasserstandBezugshuf6he.NHNIfTrue(params.bool("nhn"));
+		final WasserstandBezugshoehe wasserstandBezugshöhe = WasserstandBezugshoehe.NHNIfTrue(params.bool("nhn"));
 		final var zeitbereich = new Interval(zeitbereichVon, zeitbereichBis);
 
 		exchange.getResponseHeaders().put(Headers.CONTENT_TYPE, "text/plain");
@@ -55,7 +55,7 @@ public class Huf6chsterWasserstandHandler implements HttpHandler {
 			var pegeldatenRepository = repositories.pegeldatenRepository();
 			final Optional<Wasserstand> HHW, HW;
 
-			if(wasserstandBezugshöhe == WasserstandBezugshuf6he.CentimeterÜberAktuellemPegelnullpunkt){
+			if(wasserstandBezugshöhe == WasserstandBezugshoehe.CentimeterÜberAktuellemPegelnullpunkt){
 				HHW = pegeldatenRepository.HHW(messstelle);
 				HW = pegeldatenRepository.HW(messstelle, zeitbereich, abflusskurve);
 			} else {
@@ -72,7 +72,7 @@ public class Huf6chsterWasserstandHandler implements HttpHandler {
 			}
 
 			exchange.getResponseSender().send(
-				new Huf6chsterWasserstandJson(
+				new HoechsterWasserstandJson(
 					HHW,
 					HW
 				).render()

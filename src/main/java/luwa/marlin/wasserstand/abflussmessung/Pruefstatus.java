@@ -3,10 +3,10 @@ package luwa.marlin.wasserstand.abflussmessung;
 /**
  * The review state of a discharge measurement, by its id.
  */
-public class Prufcfstatus {
+public class Pruefstatus {
 	private final int id;
 
-	public Prufcfstatus(int id) {
+	public Pruefstatus(int id) {
 		this.id = id;
 	}
 

@@ -6,13 +6,13 @@ import java.time.ZonedDateTime;
  * Immutable holder of a station, a span from von to bis and a raster width in minutes. No value is
  * checked.
  */
-public class Aufluf6sung {
+public class Aufloesung {
   private final Messstelle messstelle;
   private final ZonedDateTime von;
   private final ZonedDateTime bis;
   private final int rasterMinuten;
 
-  public Aufluf6sung(Messstelle messstelle, ZonedDateTime von, ZonedDateTime bis, int rasterMinuten) {
+  public Aufloesung(Messstelle messstelle, ZonedDateTime von, ZonedDateTime bis, int rasterMinuten) {
     this.messstelle = messstelle;
     this.von = von;
     this.bis = bis;

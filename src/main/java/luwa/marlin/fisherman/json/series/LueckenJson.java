@@ -15,14 +15,14 @@ import luwa.marlin.wasserstand.Parameter;
  * Json serialization of the gaps (Luecken) of a single time line, together with the
  * timestamps of the first and the last value of its data range.
  */
-public class LufcckenJson implements JsonOutput {
+public class LueckenJson implements JsonOutput {
 
     private final Messstelle messstelle;
     private final Parameter parameter;
     private final Optional<Zeitbereich> dataRange;
     private final Map<ZonedDateTime, Double> gaps;
 
-    public LufcckenJson(Messstelle messstelle, Parameter parameter, Optional<Zeitbereich> dataRange, Map<ZonedDateTime, Double> gaps) {
+    public LueckenJson(Messstelle messstelle, Parameter parameter, Optional<Zeitbereich> dataRange, Map<ZonedDateTime, Double> gaps) {
         this.messstelle = messstelle;
         this.parameter = parameter;
         this.dataRange = dataRange;
