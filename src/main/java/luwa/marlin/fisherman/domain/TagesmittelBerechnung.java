@@ -21,8 +21,7 @@ public class TagesmittelBerechnung {
     for (Abfluss wert : werte) {
       if (!istSelberTag(wert.zeit(), tag)) {
         // nächster Tag - erstmal den Tagesmittelwert des vorherigen Tages berechnen
-        Abfluss tagesmittelwert = mittel(werteDesTages);
-        tagesmittelwerte.add(tagesmittelwert);
+        tagesmittelwerte.add(mittel(werteDesTages));
         werteDesTages.clear();
         tag = wert.zeit();
       }

@@ -129,7 +129,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der " + parameter.symbol()
         + "-Werte dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return values;
   }
 
@@ -199,7 +199,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der " + parameter.symbol()
         + "-L\u00fccken dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return values;
   }
 
@@ -227,7 +227,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       Logger.log().info("[Profile] Laden der Werte für weitere "
           + parameter.symbol()
           + "-Ganglinie dauerte "
-          + (((double) (endTime - startTime)) / 1E6) + " ms");
+          + ((endTime - startTime) / 1E6) + " ms");
       return values;
     }
   }
@@ -282,7 +282,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       Logger.log().info("[Profile] Laden der Werte für " +
           parameter.symbol()
           + "-Scan-Ganglinie dauerte "
-          + (((double) (endTime - startTime)) / 1E6) + " ms");
+          + ((endTime - startTime) / 1E6) + " ms");
       return values;
     }
   }
@@ -316,7 +316,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     Logger.log().info("[Profile] Laden des Namens von weiterer "
         + parameter.symbol()
         + "-Ganglinie dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return name;
   }
 
@@ -342,7 +342,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden des Namens von " + parameter.symbol()
         + "-Scan-Ganglinie dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return name;
   }
 
@@ -365,7 +365,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     }
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der " + parameter.symbol() +
-        "-Scheitelwerte took " + (((double) (endTime - startTime)) / 1E6) +
+        "-Scheitelwerte took " + ((endTime - startTime) / 1E6) +
         " ms");
     return values;
   }
@@ -411,7 +411,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       Logger.log().info("[Profile] Laden der Tagesmaxima für "
           + parameter.symbol()
           + "-Scan-Ganglinie dauerte "
-          + (((double) (endTime - startTime)) / 1E6) + " ms");
+          + ((endTime - startTime) / 1E6) + " ms");
       return values;
     }
   }
@@ -439,7 +439,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       Logger.log().info("[Profile] Laden der Tagesmaxima für weitere "
           + parameter.symbol()
           + "-Ganglinie dauerte "
-          + (((double) (endTime - startTime)) / 1E6) + " ms");
+          + ((endTime - startTime) / 1E6) + " ms");
       return values;
     }
   }
@@ -477,7 +477,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       Map<ZonedDateTime, Double> values = queryValues(parameter, stmt);
       long endTime = System.nanoTime();
       Logger.log().info("[Profile] Laden der " + parameter.symbol() + "-Tagesmaxima" +
-          " dauerte " + (((double) (endTime - startTime)) / 1E6) + " ms");
+          " dauerte " + ((endTime - startTime) / 1E6) + " ms");
       return values;
     }
   }
@@ -507,7 +507,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       long endTime = System.nanoTime();
       Logger.log().info("[Profile] Laden der " + parameter.symbol()
           + "-Tagesmaxima (Redundanz) dauerte "
-          + (((double) (endTime - startTime)) / 1E6) + " ms");
+          + ((endTime - startTime) / 1E6) + " ms");
       return values;
     }
   }
@@ -533,7 +533,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     long endTime = System.nanoTime();
     Logger.log().info(
         "[Profile] Laden der " + parameter.symbol() + "-Werte (Redundanz) took "
-            + (((double) (endTime - startTime)) / 1E6) + " ms");
+            + ((endTime - startTime) / 1E6) + " ms");
     return values;
   }
 
@@ -593,7 +593,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     }
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der Pegelnullpunkte dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return points;
   }
 
@@ -651,7 +651,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der Notizen (" + notesTable
         + ") dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return values;
   }
 
@@ -733,7 +733,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     }
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der " + parameter.symbol() +
-        "-Handwerte dauerte " + (((double) (endTime - startTime)) / 1E6) +
+        "-Handwerte dauerte " + ((endTime - startTime) / 1E6) +
         " ms");
     return values;
   }
@@ -782,7 +782,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der bearbeiteten Zeiträume für " +
         parameter.symbol() + " dauerte " +
-        (((double) (endTime - startTime)) / 1E6) + " ms");
+        ((endTime - startTime) / 1E6) + " ms");
     return bearbeiteteZeiträume;
   }
 
@@ -865,7 +865,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     }
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der Workflows dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return workflows;
   }
 
@@ -917,7 +917,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     }
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der Hinweise (" + statusTableName +
-        ") took " + (((double) (endTime - startTime)) / 1E6) + " ms");
+        ") took " + ((endTime - startTime) / 1E6) + " ms");
     return states;
   }
 
@@ -946,7 +946,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     }
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der Abflussmessungen dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return result;
   }
 
@@ -1048,7 +1048,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     }
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der Bemerkungen dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return bemerkungen;
   }
 
@@ -1076,7 +1076,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     }
     long endTime = System.nanoTime();
     Logger.log().info("[Profile] Laden der Auflösungen dauerte "
-        + (((double) (endTime - startTime)) / 1E6) + " ms");
+        + ((endTime - startTime) / 1E6) + " ms");
     return auflösungen;
   }
 
@@ -1173,7 +1173,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       Logger.log().info("[Profile] Laden der maximalen Abweichungen "
           + parameter.symbol()
           + " Haupt zu Redundanz dauerte "
-          + (((double) (endTime - startTime)) / 1E6) + " ms");
+          + ((endTime - startTime) / 1E6) + " ms");
       return differences;
     }
   }
@@ -1226,7 +1226,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       long endTime = System.nanoTime();
       Logger.log().info("[Profile] Zählen der Lücken für " +
           table + " dauerte "
-          + (((double) (endTime - startTime)) / 1E6) + " ms");
+          + ((endTime - startTime) / 1E6) + " ms");
       return gaps;
     }
   }
@@ -1288,7 +1288,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       Logger.log().info(
           "[Profile] Bestimmung des Zeitpunkt des letzten Wertes für "
               + table + " dauerte "
-              + (((double) (endTime - startTime)) / 1E6) + " ms");
+              + ((endTime - startTime) / 1E6) + " ms");
       return lastValueAt;
     }
   }
@@ -1431,7 +1431,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
       long endTime = System.nanoTime();
       Logger.log().info(
           "[Profile] Laden der Q-Werte mit anderer Abflusskurve gerechnet dauerte "
-              + (((double) (endTime - startTime)) / 1E6) + " ms");
+              + ((endTime - startTime) / 1E6) + " ms");
       return werte;
     }
   }
@@ -1461,7 +1461,7 @@ public class SQLPegeldatenRepository implements PegeldatenRepository {
     long endTime = System.nanoTime();
     Logger.log().info(
         "[Profile] Laden der Q-Tagesmaxima (nit anderer Kurve gerechnet) dauerte "
-            + (((double) (endTime - startTime)) / 1E6) + " ms");
+            + ((endTime - startTime) / 1E6) + " ms");
     return result;
   }
 
